@@ -2,7 +2,7 @@
 // SpriteContentsMixin keeps it.
 package net.minecraft;
 
-public class class_7764 {
+public class class_7764 implements AutoCloseable {
     private final class_2960 name;
     private final class_7771 frameSize;
     private final class_1011 originalImage;
@@ -11,6 +11,11 @@ public class class_7764 {
         this.name = name;
         this.frameSize = frameSize;
         this.originalImage = originalImage;
+    }
+
+    // The stand-in image lives on the heap, so there is nothing to free.
+    @Override
+    public void close() {
     }
 
     public int method_45807() {

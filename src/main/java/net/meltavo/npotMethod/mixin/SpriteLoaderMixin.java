@@ -73,8 +73,9 @@ public class SpriteLoaderMixin {
                 contents, resourceLocation, upscaled);
 
             // Only reached if every step succeeded; on any exception the loader's own contents are
-            // returned unchanged.
+            // returned unchanged. The replaced contents are closed to free their image.
             cir.setReturnValue(newContents);
+            contents.close();
         } catch (Exception e) {
             System.err.println("Failed to upscale sprite: " + resourceLocation + " - " + e.getMessage());
         }
