@@ -93,7 +93,7 @@ public class SpriteLoaderMixin {
 
             for (String fieldName : possibleFieldNames) {
                 try {
-                    java.lang.reflect.Field field = contents.getClass().getDeclaredField(fieldName);
+                    Field field = contents.getClass().getDeclaredField(fieldName);
                     field.setAccessible(true);
                     Object value = field.get(contents);
 
@@ -111,8 +111,8 @@ public class SpriteLoaderMixin {
             }
 
             // fall back to scanning every declared field
-            java.lang.reflect.Field[] fields = contents.getClass().getDeclaredFields();
-            for (java.lang.reflect.Field field : fields) {
+            Field[] fields = contents.getClass().getDeclaredFields();
+            for (Field field : fields) {
                 field.setAccessible(true);
                 Object value = field.get(contents);
 
@@ -136,13 +136,13 @@ public class SpriteLoaderMixin {
     private static class_7764 createNewSpriteContents(class_7764 original,
                                                       class_2960 id, class_1011 upscaled) {
         try {
-            java.lang.reflect.Constructor<?>[] constructors = class_7764.class.getConstructors();
+            Constructor<?>[] constructors = class_7764.class.getConstructors();
             // Constructors are tried from fewest to most parameters, and the first that builds
             // without throwing is used.
             Arrays.sort(constructors, (a, b) ->
                 Integer.compare(a.getParameterCount(), b.getParameterCount()));
 
-            for (java.lang.reflect.Constructor<?> constructor : constructors) {
+            for (Constructor<?> constructor : constructors) {
                 try {
                     Object[] args = new Object[constructor.getParameterCount()];
                     Class<?>[] paramTypes = constructor.getParameterTypes();
@@ -182,8 +182,8 @@ public class SpriteLoaderMixin {
 
     private static Object getFieldOfType(Object obj, Class<?> type) {
         try {
-            java.lang.reflect.Field[] fields = obj.getClass().getDeclaredFields();
-            for (java.lang.reflect.Field field : fields) {
+            Field[] fields = obj.getClass().getDeclaredFields();
+            for (Field field : fields) {
                 field.setAccessible(true);
                 // Returns the first assignable field in declaration order, so when several fields
                 // share a type the first one decides.
